@@ -1,0 +1,47 @@
+public final class SoundPlayer {
+
+
+	private static Channel[] channels = new Channel[16];
+
+	static {
+		for ( int inc = 0; inc < 16; inc++ ) {
+			channels[inc] = new Channel( "Xound Channel " + inc );
+			channels[inc].start();
+		}
+	}
+
+	/**
+	 * Plays the file from "sounds/" on the first free channel of the 16.
+	 */
+	public static void play( String fileName )
+	{
+		boolean searching = true;
+		int channel = 0;
+
+		while ( searching ) {
+
+			if ( !channels[channel].isBusy ) {
+				channels[channel].playFile( "sounds/" + fileName );
+				searching = false;
+			}
+			else {
+				// When all channels are busy, waits 10 ms and scans again from channel 0, so the
+				// call blocks until a channel is free.
+				if ( ++channel >= 16 )
+				{
+					channel = 0;
+					try
+					{
+						Thread.sleep(10);
+					} catch (Exception e)
+					{
+						;
+					}
+
+				}
+			}			
+		}
+
+		
+	}
+}
