@@ -53,7 +53,7 @@ final class Channel
 
         isBusy = true;
 
-        Xound.play(fileName);
+        SoundEngine.playSound(fileName);
 
         // A name set by playFile while this file plays is cleared here unplayed.
         fileName = null;

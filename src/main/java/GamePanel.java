@@ -223,6 +223,29 @@ public final class GamePanel extends JPanel implements GameController, MouseList
 		}
     }
     
+    // Seats the players, starts the view threads and the game, then keeps
+    // the Deal button enabled while the game waits for a shuffle and hands
+    // remain, until the game is over.
+    
+    public void waitForGame ()
+    {
+        Holdem holdem = Holdem.instance;
+        
+        createPlayers();
+        modifyView();
+        play();
+        
+        while (!holdem.gameOver)
+        {
+            holdem.dealButton.setEnabled(Game.readyForDeal && holdem.handLimit > 0);
+            
+            try
+            {
+                Thread.sleep(300);
+            } catch (Exception e) {}
+        }
+    }
+    
     // Sets the class back in anticipation of a new game being played.
     
     protected void resetForNewGame ()

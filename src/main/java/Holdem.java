@@ -246,7 +246,13 @@ public final class Holdem extends JFrame implements ActionListener,
     this.splashBox.setText("Initializing...");
     this.initialize();
 
-    setVisible(true);
+    // The frame is realized on the event thread: DocumentationPanel's setPage waits on that
+    // thread while the tree lock is held.
+    javax.swing.SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        setVisible(true);
+      }
+    });
   }
 
   private void addLicensePanel() {
@@ -544,6 +550,8 @@ public final class Holdem extends JFrame implements ActionListener,
     this.buttonPanel.setMaximumSize(buttonPanelSize);
     this.buttonPanel.setSize(buttonPanelSize);
     this.buttonPanel.addKeyListener(this);
+    // A box layout squeezes the console rather than wrapping it below the panel's fixed height.
+    this.buttonPanel.setLayout(new javax.swing.BoxLayout(this.buttonPanel, javax.swing.BoxLayout.X_AXIS));
 
     this.betAmountSpinner.setFont(new Font("Serif", Font.PLAIN, 12));
     this.betAmountSpinner.setEnabled(false);

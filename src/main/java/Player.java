@@ -307,6 +307,20 @@ public final class Player
     showingCards = false;
   }
   
+  /**
+   * Puts this seat back to the start of a game: playing, no cards, the starting stack and a lit
+   * name plate.
+   */
+  public void handReset(){
+    
+    status = PLAYING;
+    discardCards();
+    chipStack.cashOut();
+    chipStack.restoreInitialChips();
+    money = chipStack.getValue();
+    namePlate.nameChanged();
+  }
+  
   public void forceCheck(Card3D[] houseCards){
     
     this.houseCards = houseCards;

@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# Starts Holdem 3D: builds it, lays the files it reads into target/run without overwriting what is
+# already there (saved settings persist), and runs it in that folder.
+set -e
+cd "$(dirname "$0")"
+mvn -q -B -DskipTests package
+mkdir -p target/run
+cp -rn app/. target/run/
+cd target/run
+exec java --add-exports java.desktop/sun.awt=ALL-UNNAMED -Djava.library.path=/usr/lib/jni \
+  -cp ../holdem3d-1.0.0.jar:/usr/share/java/j3dcore.jar:/usr/share/java/j3dutils.jar:/usr/share/java/vecmath.jar \
+  Holdem Holdem "$@"
