@@ -74,8 +74,8 @@ public final class Card3D {
         new Point3d(HALF_WIDTH, 0.01, -HALF_LENGTH),
         new Point3d(-HALF_WIDTH, 0.01, -HALF_LENGTH) };
     TexCoord2f[] imageCorners = {
-        new TexCoord2f(0f, 1f), new TexCoord2f(1f, 1f),
-        new TexCoord2f(1f, 0f), new TexCoord2f(0f, 0f) };
+        new TexCoord2f(1f, 1f), new TexCoord2f(0f, 1f),
+        new TexCoord2f(0f, 0f), new TexCoord2f(1f, 0f) };
 
     face.setCoordinates(0, corners);
     face.setTextureCoordinates(0, 0, imageCorners);

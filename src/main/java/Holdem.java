@@ -364,7 +364,7 @@ public final class Holdem extends JFrame implements ActionListener,
     Dimension buttonPanelSize = new Dimension(640, 80);
     Dimension actionPanelSize = new Dimension(640, 30);
     Dimension spinnerSize = new Dimension(20, 10);
-    Dimension potPanelSize = new Dimension(40, 60);
+    Dimension potPanelSize = new Dimension(60, 60);
     Dimension smallSize = new Dimension(640, 480);
     Dimension mediumSize = new Dimension(800, 600);
     Dimension largeSize = new Dimension(1024, 768);
