@@ -255,6 +255,17 @@ public final class GamePanel extends JPanel implements GameController, MouseList
         {
 	        public void run()
 	        {
+		        // Ends the celebration, even one that has yet to begin, so the old game's thread
+		        // finishes its last hand.
+		        while (game.isAlive())
+		        {
+		        	bounce = false;
+		        	try
+		        	{
+		        		Thread.sleep(100);
+		        	} catch (Exception e) {}
+		        }
+		        
 		        try
 		        {
 		        	// The two sleeps pause for 900 ms in total before hands are reset.
@@ -266,8 +277,8 @@ public final class GamePanel extends JPanel implements GameController, MouseList
 		        	Thread.sleep(800);
 		        } catch (Exception e) {}
 		        
-		        // Only the first playingCount seats are reset; at 0, no hand is reset.
-		        for (int inc = 0; inc < playingCount; inc ++)
+		        // Every seat is reset before the new game counts the players by their money.
+		        for (int inc = 0; inc < players.length; inc ++)
 		        {
 			        players[inc].handReset();
 			        try
@@ -279,8 +290,18 @@ public final class GamePanel extends JPanel implements GameController, MouseList
 		        }
 		        
 		        // The table moves back on its own thread, so go() starts while the table is still
-		        // moving.
+		        // moving. The new game must be waiting for its shuffle before go() deals.
 		        moveTableBack();
+		        play();
+		        
+		        while (!Game.readyForDeal)
+		        {
+		        	try
+		        	{
+		        		Thread.sleep(100);
+		        	} catch (Exception e) {}
+		        }
+		        
 		        go();
 	        }
         };

@@ -20,7 +20,7 @@ public class HoldemTest {
     boolean holds();
   }
 
-  private static void waitFor(String what, long seconds, Condition condition) throws Exception {
+  static void waitFor(String what, long seconds, Condition condition) throws Exception {
     long end = System.currentTimeMillis() + seconds * 1000;
     while (!condition.holds()) {
       if (System.currentTimeMillis() > end) {
@@ -30,7 +30,7 @@ public class HoldemTest {
     }
   }
 
-  private static AbstractButton button(Container container, String text) {
+  static AbstractButton button(Container container, String text) {
     for (Component component : container.getComponents()) {
       if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
         return (AbstractButton) component;
@@ -45,7 +45,7 @@ public class HoldemTest {
     return null;
   }
 
-  private static void click(final AbstractButton button) throws Exception {
+  static void click(final AbstractButton button) throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         button.doClick();
