@@ -6,6 +6,8 @@ cd "$(dirname "$0")"
 mvn -q -B -DskipTests package
 mkdir -p target/run
 cp -rn app/. target/run/
+# No sound card here: the stand-in ALSA device plays every sound into the null plugin.
+grep -qs '[0-9]' /proc/asound/cards || export ALSA_CONFIG_PATH="/usr/share/alsa/alsa.conf:$PWD/stubs/alsa-null.conf"
 cd target/run
 exec java --add-exports java.desktop/sun.awt=ALL-UNNAMED -Djava.library.path=/usr/lib/jni \
   -cp ../holdem3d-1.0.0.jar:/usr/share/java/j3dcore.jar:/usr/share/java/j3dutils.jar:/usr/share/java/vecmath.jar \

@@ -11,11 +11,11 @@ public final class SoundPlayer {
 	}
 
 	/**
-	 * Plays the file from "sounds/" on the first free channel of the 16.
+	 * Plays the file from "sounds/" on the first free channel of the 16, unless sounds are off.
 	 */
 	public static void play( String fileName )
 	{
-		boolean searching = true;
+		boolean searching = Settings.playSounds;
 		int channel = 0;
 
 		while ( searching ) {
