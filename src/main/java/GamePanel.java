@@ -784,6 +784,8 @@ public final class GamePanel extends JPanel implements GameController, MouseList
         // Deck and table models need tableGroup to exist. light() needs mainGroup and tableGroup
         // and must run before the compile below.
         createDeck();
+        // The banners rotate on the table while the game is unlicensed.
+        Advertising.startAdvertising(tableGroup);
         
         // ################## LIGHTING #################
 	

@@ -245,6 +245,8 @@ public final class Holdem extends JFrame implements ActionListener,
     this.redirectOutput();
     this.splashBox.setText("Initializing...");
     this.initialize();
+    // The terms of use are answered before the window is shown.
+    this.displayLicense();
 
     // The frame is realized on the event thread: DocumentationPanel's setPage waits on that
     // thread while the tree lock is held.

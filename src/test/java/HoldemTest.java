@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -53,10 +54,33 @@ public class HoldemTest {
     });
   }
 
+  /** Starts the game as main does and answers Yes to the terms of use. */
+  static Holdem start() throws Exception {
+    new Thread("Terms Answer") {
+      public void run() {
+        try {
+          final AbstractButton[] yes = new AbstractButton[1];
+          waitFor("the terms of use", 120, () -> {
+            for (Window window : Window.getWindows()) {
+              if (window instanceof DisclaimerBox && window.isShowing()) {
+                yes[0] = button((DisclaimerBox) window, "Yes");
+              }
+            }
+            return yes[0] != null;
+          });
+          click(yes[0]);
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
+      }
+    }.start();
+    Holdem.main(new String[] {"Holdem"});
+    return Holdem.instance;
+  }
+
   @Test
   public void dealPlaysAHandAndTheTrialStopsDealing() throws Exception {
-    Holdem.main(new String[] {"Holdem"});
-    final Holdem holdem = Holdem.instance;
+    final Holdem holdem = start();
     final AbstractButton fold = button(holdem.getContentPane(), "Fold");
 
     waitFor("the window", 60, () -> holdem.isShowing());

@@ -15,8 +15,7 @@ public class PlayAgainTest {
 
   @Test
   public void yesStartsANewGameWithEverySeatReset() throws Exception {
-    Holdem.main(new String[] {"Holdem"});
-    final Holdem holdem = Holdem.instance;
+    final Holdem holdem = HoldemTest.start();
     HoldemTest.waitFor("Deal", 120, () -> holdem.dealButton.isEnabled());
 
     // Only the last seat can still play, so the first hand ends the game.
