@@ -253,6 +253,7 @@ public final class Holdem extends JFrame implements ActionListener,
     javax.swing.SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         setVisible(true);
+        checkUpdates();
       }
     });
   }
@@ -316,10 +317,14 @@ public final class Holdem extends JFrame implements ActionListener,
     this.update = new WebUpdate("Holdem", Settings.build);
 
     // The update check runs on its own thread so a slow network lookup does not hold up the
-    // caller.
+    // caller. An update that is ready is installed with the progress dialog.
     new Thread("Update Check") {
       public void run() {
         Holdem.this.update.checkForUpdates();
+
+        if (Holdem.this.update.updateIsReadyToInstall()) {
+          Holdem.this.update.performUpdate(true, Holdem.this);
+        }
       }
     }.start();
   }

@@ -1228,7 +1228,7 @@ public final class WebUpdate
 			{
 				zipEntry = (ZipEntry) entries.nextElement();
 				fileName = zipEntry.getName();
-				extractedFile = new File(destination + "\\" + fileName);
+				extractedFile = new File(destination, fileName);
 				if (!isInsideDirectory(extractedFile, destinationPath))
 				{
 					zipFile.close();
