@@ -38,7 +38,7 @@ public final class Card3D {
   protected BranchGroup branchGroup = null;
   protected Transform3D transformMove = null;
   private TransformGroup moveGroup = null;
-  private Appearance faceAppearance = null;
+  protected Appearance faceAppearance = null;
   private boolean faceUp = false;
   private boolean dealt = false;
 
@@ -85,6 +85,7 @@ public final class Card3D {
     }
 
     faceAppearance = new Appearance();
+    faceAppearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
     faceAppearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
     textureAttributes.setTextureMode(TextureAttributes.REPLACE);
     faceAppearance.setTextureAttributes(textureAttributes);

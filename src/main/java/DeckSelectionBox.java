@@ -112,10 +112,10 @@ public class DeckSelectionBox
 		Insets margin = new Insets(1, 3, 1, 3);
 		JLabel spacerLabel = new JLabel(" ");
 		// The deck named "standard" uses the images directly under the images folder; every other
-		// deck uses images\Decks\<name>\.
+		// deck uses images/Decks/<name>/.
 		String fileBase = deckname.equals("standard")
-			? Settings.installDir + "\\images\\"
-			: Settings.installDir + "\\images\\Decks\\" + deckname + "\\";
+			? Settings.installDir + "/images/"
+			: Settings.installDir + "/images/Decks/" + deckname + "/";
 
 		// Each getImage call blocks until its file has loaded, so every deck costs five
 		// synchronous loads.

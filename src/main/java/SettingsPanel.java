@@ -463,7 +463,7 @@ public final class SettingsPanel extends JPanel implements ActionListener {
 
     // The new key is stored before Settings and AboutPanel are told about it. If storing throws,
     // neither of them is told and modified is left unchanged.
-    if(!licKeyText.equals(key.getKeyText())) {
+    if(!licKeyText.equals(java.util.Objects.toString(key.getKeyText(), ""))) {
       key = new LicenseKey(licKeyText, null);
       try {
         ApplicationProperties.put(new QuotableDecoder().decode("A>L%5X(5b65#"),
@@ -689,7 +689,7 @@ public final class SettingsPanel extends JPanel implements ActionListener {
     boolean selectedFull = false;
 
     key = LicenseKey.getLastLicenseKey();
-    if(!licKeyText.equals(key.getKeyText())) {
+    if(!licKeyText.equals(java.util.Objects.toString(key.getKeyText(), ""))) {
       modified = true;
     }
     if(!playerNameText.equals(Settings.playerName)) {
