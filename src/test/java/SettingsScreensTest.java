@@ -90,6 +90,7 @@ public class SettingsScreensTest {
     for (int inc = 0; inc < cards.length; inc++) {
       assertNotSame(before[inc], cards[inc].faceAppearance.getTexture());
     }
+    HoldemTest.waitFor("Apply", 10, () -> settings.applyButton.isEnabled());
     HoldemTest.click(settings.applyButton);
     assertEquals("Blue", saved().getProperty("DECK"));
   }
