@@ -98,10 +98,11 @@ public final class Deck {
   }
 
   /**
-   * Dealing moves cardIndex down from the last index, so cardIndex + 1 cards are left.
+   * Dealing moves cardIndex down from the last index, so cardIndex + 1 cards are left until the
+   * last one is dealt.
    */
   public int getRemainingCardCount() {
-    return cardIndex + 1;
+    return moreCards ? cardIndex + 1 : 0;
   }
 
   public Card3D[] getDealtCards() {
@@ -246,9 +247,9 @@ public final class Deck {
       incrementRot = 0.0d;
     else
       if ((startRot + 1000d) < (endRot + 1000d))
-        incrementRot = (endRot + 1000d) - (startRot + 1000d) / moves;
+        incrementRot = ((startRot + 1000d) - (endRot + 1000d)) / moves;
       else
-        incrementRot = (startRot + 1000d) - (endRot + 1000d) / moves;
+        incrementRot = ((startRot + 1000d) - (endRot + 1000d)) / moves;
 
     z = theCard.position.locationZ + 1.5d;
 
@@ -310,6 +311,8 @@ public final class Deck {
     for (int inc = 0; inc < cards.length; inc++) {
 
       int value = cards[inc].value;
+      // Jokers keep their own images.
+      if (value == JOKER) continue;
       suitLetter = suitNames[cards[inc].suit].charAt(0);
 
       // File names are a rank letter plus a suit initial. Ten uses '0' so every rank is one

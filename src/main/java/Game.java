@@ -47,8 +47,8 @@ final public class Game extends Thread {
 	// players still in the current hand
 	//
 	public static int activePlayers = 0;
-	public static boolean readyForDeal = false;
-	private int state = PRE_SHUFFLE;
+	public static volatile boolean readyForDeal = false;
+	private volatile int state = PRE_SHUFFLE;
 	private GameController controller = null;
 	private GameListener listener = null;
 	//
@@ -69,7 +69,7 @@ final public class Game extends Thread {
 	private Card3D turnCard = null;
 	private Card3D riverCard = null;
 	private Card3D[] houseCards = new Card3D[5];
-	private boolean awaitingShuffle = true;
+	private volatile boolean awaitingShuffle = true;
 
 	public Game(GameController controller, GameListener listener) {
 		super("Game");
@@ -156,8 +156,11 @@ final public class Game extends Thread {
 			//
 			// wait for shuffle() to be called
 			//
-			readyForDeal = true;
-			awaitingShuffle = true;
+			// A shuffle that came during the rest between hands has already started the next one.
+			synchronized (this) {
+				awaitingShuffle = state != DEALING;
+				readyForDeal = awaitingShuffle;
+			}
 			// Polled every 300 ms until shuffle() is called from another thread. A shuffle
 			// requested outside PRE_SHUFFLE is only logged, so the wait goes on.
 			while (awaitingShuffle) {
@@ -185,7 +188,7 @@ final public class Game extends Thread {
 	//
 	// Called from the interface to start a hand with the given pot
 	//
-	public void shuffle(Pot pot) {
+	public synchronized void shuffle(Pot pot) {
 		if (state == PRE_SHUFFLE) {
 			mainPot = pot;
 			state = DEALING;
@@ -494,11 +497,17 @@ final public class Game extends Thread {
 				if (!potHasWinner) {
 					//
 					// no one won a pot?!
-					// give it to every playing player who is in it
+					// share it among every playing player who is in it
 					//
+					int sharers = 0;
 					for (int inc = 0; inc < players.length; inc++) {
 						if (players[inc].status == 1 && payPot.playerInPot(players[inc]) > 0) {
-							int potValue = payPot.getPotValue();
+							sharers++;
+						}
+					}
+					for (int inc = 0; inc < players.length; inc++) {
+						if (players[inc].status == 1 && payPot.playerInPot(players[inc]) > 0) {
+							int potValue = payPot.getPotValue() / sharers;
 							if (listener != null) {
 								listener.playerWon(players[inc], potValue, potDepth);
 							}

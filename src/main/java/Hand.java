@@ -205,7 +205,7 @@ public final class Hand {
        }
 
        // an Ace plus King, Queen, Jack and Ten at the end of the array is a royal flush
-       if (hasAce && flushCards[cardsInSuit-1].value == 13 &&
+       if (flushCards[0].isAce && flushCards[cardsInSuit-1].value == 13 &&
            flushCards[cardsInSuit-2].value == 12 && 
            flushCards[cardsInSuit-3].value == 11  && 
            flushCards[cardsInSuit-4].value == 10) {
@@ -309,8 +309,8 @@ public final class Hand {
                consecutive += 2;
                if (consecutive > mostConsecutive) {
                   mostConsecutive = consecutive;
+                  potentialHighCard = straightCards[0];
                }
-               potentialHighCard = straightCards[0];
             } else if ((straightCards[inc].value - 1) == 
                         straightCards[inc-1].value) {
           consecutive++;
@@ -479,7 +479,7 @@ public final class Hand {
           secondMatch = -1;
           // Replaces the found trips only with a strictly higher value, an Ace counting highest.
           // Its cards are written into the existing threeOfAKind array.
-          if (cards[inc].value != threeOfAKind[0].value) {
+          if (cards[inc].value != threeOfAKind[0].value && !threeOfAKind[0].isAce) {
              for (int candidate=inc+1; candidate < cards.length; candidate++) {
                 if (cards[inc].value == cards[candidate].value) {
                    if (!hasFourOfAKind ||fourOfAKind[0].value != cards[inc].value) { 

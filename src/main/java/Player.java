@@ -466,8 +466,8 @@ public final class Player
     Hand houseHand = null;
     
     if(houseCards != null){
-      for(int inc = 0; inc < houseCards.length; inc++){
-        if(inc == houseCards.length - 1 || houseCards[inc] == null){
+      for(int inc = 0; inc <= houseCards.length; inc++){
+        if(inc == houseCards.length || houseCards[inc] == null){
           if(inc > 0){
             Card3D[] newHouseCards = new Card3D[inc];
             for(int hCard = 0; hCard < inc; hCard++){ newHouseCards[hCard] = houseCards[hCard]; }
@@ -642,11 +642,13 @@ public final class Player
           if(hand.handValue == houseHand.handValue && hand.mostConsecutive() < 4 && hand.mostInSuit() < 4){
             handPercentage = pocketHand.highCard.isAce ? 28 : pocketHand.highCard.value * 2;
           }
+          break;
         case 4:
           //two pair on board
           if(hand.handValue == houseHand.handValue){
             handPercentage = pocketHand.highCard.isAce ? 21 : pocketHand.highCard.value;
           }
+          break;
         case 5:
           //improvement not possible
           if(hand.handValue == houseHand.handValue){
@@ -731,9 +733,9 @@ public final class Player
     else incrementY = (double)((startY - 100) - (endY  - 100)) / moves;
     
     if(startRot > endRot){
-      incrementRot = startRot - endRot / moves;
+      incrementRot = (startRot - endRot) / moves;
     }
-    else incrementRot = endRot - startRot / moves;
+    else incrementRot = (startRot - endRot) / moves;
     
     showingCards = false;
     cards[card] = theCard;

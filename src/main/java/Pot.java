@@ -236,8 +236,8 @@ public boolean playerBet (Player player, int bet) {
 
 	}
 
-	// Previously capped side-pot
-	if (this.isCapped) {
+	// Previously capped side-pot; an all-in short of the cap goes below, to cap this pot lower
+	if (this.isCapped && !(player.money <= bet && this.playerInPot [playerNumber] + bet < this.cap)) {
 
 		// piggy backing on a previous bet
 		if (this.playerInPot [playerNumber] < this.cap) {
@@ -251,7 +251,7 @@ public boolean playerBet (Player player, int bet) {
 				this.value += this.cap - this.playerInPot [playerNumber];
 				bet -= this.cap - this.playerInPot [playerNumber];
 				this.playerInPot [playerNumber] = this.cap;
-				this.sidePot.playerBet (player, bet);
+				createdSidePot = this.sidePot.playerBet (player, bet);
 
 			} else {
 
@@ -264,7 +264,7 @@ public boolean playerBet (Player player, int bet) {
 		// all-in, must try bet on sidepot
 		} else {
 
-			this.sidePot.playerBet (player, bet);
+			createdSidePot = this.sidePot.playerBet (player, bet);
 
 		}
 
@@ -280,17 +280,22 @@ public boolean playerBet (Player player, int bet) {
 
 			if (this.playerInPot [playerNumber] < this.cap) {
 
-				// Splices the new pot between this pot and its current side pot.
+				// Splices the new pot between this pot and its current side pot. The constructor
+				// put it at the end of the chain, so the last pot lets go of it first.
 				Pot newSidePot = new Pot (this.sidePot, this.players);
+				newSidePot.parentPot.sidePot = null;
 				newSidePot.parentPot = this;
 				this.sidePot.parentPot = newSidePot;
 				newSidePot.sidePot = this.sidePot;
-				this.sidePot.sidePot = null;
 
 				this.sidePot = newSidePot;
 				createdSidePot = true;
 
-				newSidePot.cap  = this.playerInPot [playerNumber];
+				// The new pot takes the old cap and this pot is capped at the all-in total;
+				// adjustOverbets below moves what others put in above it into the new pot.
+				newSidePot.cap  = this.cap;
+				newSidePot.isCapped = true;
+				this.cap = this.playerInPot [playerNumber];
 
 				for (int inc = 0; inc < this.players.length; inc++) {
 
@@ -365,7 +370,7 @@ public int getPotValue () {
 
 /**
  * Winners are the splitPlayers who have chips in this pot. Shares are equal, and leftover chips go
- * one each to pay[0], pay[1] and so on; 101 split between two gives 51 and 50.
+ * one each to the first winners; 101 split between two gives 51 and 50.
  */
 public int [] getOldSplit (Player [] splitPlayers) {
 
@@ -428,10 +433,14 @@ public int [] getOldSplit (Player [] splitPlayers) {
 
 			}
 
-			for (int inc = 0; remainder > 0; inc++) {
+			for (int inc = 0; remainder > 0 && inc < splitPlayers.length; inc++) {
 
-				pay [inc]++;
-				remainder--;
+				if (pay [inc] > 0) {
+
+					pay [inc]++;
+					remainder--;
+
+				}
 
 			}
 

@@ -23,17 +23,18 @@ public final class Table
     protected static Position           position   = null;
 
     /**
-     * Returns the current seat and then advances, so the first caller gets seat 0.
+     * Returns the current seat and then advances, so the first caller gets seat 0 and the ninth
+     * seat 0 again.
      */
     public static int getNextSeat()
     {
-        return(nextSeat++);
+        return(nextSeat++ % SEAT_COUNT);
     }
     
     /**
      * The constructor stores itself in instance, so creating a table here fills it.
      */
-    public Table getTable()
+    public static Table getTable()
     {
         if(instance == null)
         {

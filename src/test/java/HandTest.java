@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.media.j3d.TransformGroup;
+
 import org.junit.Test;
 
 /**
- * Hand's ranking, on the Card3D cards the deck deals.
+ * Hand's ranking, on the Card3D cards the deck deals, and what a computer player and the deck make
+ * of those cards.
  */
 public class HandTest {
 
@@ -17,13 +20,17 @@ public class HandTest {
     return card;
   }
 
-  private static Hand hand(String cards) {
+  private static Card3D[] cards(String cards) {
     String[] texts = cards.split(" ");
     Card3D[] hand = new Card3D[texts.length];
     for (int inc = 0; inc < texts.length; inc++) {
       hand[inc] = card(texts[inc]);
     }
-    return new Hand(hand);
+    return hand;
+  }
+
+  private static Hand hand(String cards) {
+    return new Hand(cards(cards));
   }
 
   @Test
@@ -44,6 +51,7 @@ public class HandTest {
           hand(best[inc - 1]).handValue > hand(best[inc]).handValue);
     }
     assertTrue(hand("AS KS QS JS 0S 2D 3C").hasRoyalFlush);
+    assertTrue(hand("AS KS QS JS 0S 9S 3C").hasRoyalFlush);
   }
 
   @Test
@@ -55,6 +63,7 @@ public class HandTest {
     assertTrue(wheel.hasStraight);
     assertTrue(broadway.handValue > wheel.handValue);
     assertTrue(!hand("JC QD KH AS 2C 7D 8H").hasStraight);
+    assertEquals("a straight, Five high", hand("AC 2D 3H 4S 5C QD KH").handDescription);
   }
 
   @Test
@@ -62,6 +71,29 @@ public class HandTest {
     assertTrue(hand("AC AD 2H 3S 7C 9D JH").handValue > hand("KC KD 2H 3S 7C 9D JH").handValue);
     assertEquals("two pair, Aces over Sixes", hand("6C 6D AH AS 2C 2D JH").handDescription);
     assertEquals("a full house, Kings over Queens", hand("KC KD KH QS QC 2D 2H").handDescription);
+    assertEquals("a full house, Aces over Fives", hand("AC AD AH 5S 5C 5D 2H").handDescription);
     assertTrue(hand("2C 2D 2H 3S 3C").handValue > hand("AC AD KH KS QC").handValue);
+  }
+
+  @Test
+  public void aComputerPlayerDiscountsWhatTheBoardShows() {
+    Table.group = new TransformGroup();
+    Player player = new Player(null);
+    player.cards = cards("7C 9D");
+    Card3D[] house = cards("KC KD 2H 4S JC");
+
+    // The pair of Kings is the board's: only the Nine in the pocket counts.
+    player.forceCheck(new Card3D[] {house[0], house[1], house[2], null, null});
+    assertEquals(18, player.handPercentage);
+    player.forceCheck(new Card3D[] {house[0], house[1], house[2], house[3], null});
+    assertEquals(9, player.handPercentage);
+    player.forceCheck(house);
+    assertEquals(6, player.handPercentage);
+  }
+
+  @Test
+  public void aDeckWithJokersTakesANewDeck() {
+    Settings.deck = "Blue";
+    new Deck(true).deckChanged();
   }
 }

@@ -96,6 +96,17 @@ public class HoldemTest {
     assertEquals(0, holdem.handLimit);
     waitFor("the hole cards", 120, () -> holdem.humanPlayer.cards[1] != null || fold.isEnabled());
     assertNotNull(holdem.humanPlayer.cards[0]);
+    final Game game = holdem.gamePanel.game;
+    waitFor("the rest after the hand", 600, () -> {
+      if (fold.isEnabled()) {
+        fold.doClick();
+      }
+      return game.getState_2() == Game.PRE_SHUFFLE && !Game.readyForDeal;
+    });
+
+    // A shuffle that comes while the game rests between hands deals the next hand.
+    holdem.gamePanel.go();
+    waitFor("the next hand", 120, () -> game.getState_2() > Game.DEALING);
     waitFor("the hand to end", 600, () -> {
       if (fold.isEnabled()) {
         fold.doClick();

@@ -66,4 +66,20 @@ public class PotTest {
     assertEquals(1, Math.abs(split[0] - split[1]));
     assertEquals(0, split[2]);
   }
+
+  @Test
+  public void aShortAllInInACappedPotSplitsItAgain() {
+    arrange(new int[] {100, 30, 500}, new int[] {200, 400, 100});
+    Pot pot = new Pot(null, players);
+    bet(pot, 0, 100);
+    bet(pot, 1, 30);
+    bet(pot, 2, 100);
+
+    Pot side = pot.getSidePot();
+    assertEquals(90, pot.getPotValue());
+    assertEquals(140, side.getPotValue());
+    assertEquals(230, pot.getTotalPots());
+    assertArrayEquals(new int[] {0, 90, 0}, pot.getSplit(players));
+    assertArrayEquals(new int[] {140, 0, 0}, side.getSplit(players));
+  }
 }
