@@ -45,7 +45,11 @@ public final class ApplicationProperties {
       if (in != null) {
         BufferedInputStream buf = new BufferedInputStream(in);
         if (buf != null) {
-          load(buf);
+          try {
+            load(buf);
+          } finally {
+            buf.close();
+          }
           // The path is recorded only after a successful load; save() writes back to it.
           loadedFileName = file.getCanonicalPath();
           return true;

@@ -49,7 +49,7 @@ public class DeckSelectionBox
 	/**
 	 * set to true after user responds
 	 */
-	public boolean answered = false, selectedDeck = false;
+	public volatile boolean answered = false, selectedDeck = false;
 	/**
 	 * owning window
 	 */
@@ -57,7 +57,7 @@ public class DeckSelectionBox
 	/**
 	 * panel holding everything
 	 */
-	private JPanel mainPanel = new JPanel();
+	private JPanel mainPanel = new JPanel(new BorderLayout());
 	private JPanel viewPanel = new JPanel();
 	private BoxLayout viewLayout = new BoxLayout(viewPanel, BoxLayout.Y_AXIS);
 	private JScrollPane viewScrollPane = new JScrollPane(viewPanel);
@@ -366,7 +366,7 @@ public class DeckSelectionBox
 	 * from the window's system menu.
 	 * @param event contains the event details
 	 */
-	public void windowClosing(WindowEvent event) {}	// end windowClosing
+	public void windowClosing(WindowEvent event) { answered = true; }	// end windowClosing
 
 	/**
 	 * Invoked when a window is no longer the active window.

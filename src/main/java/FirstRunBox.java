@@ -21,7 +21,7 @@ public class FirstRunBox extends JDialog implements ActionListener, WindowListen
 	//
 	// Controls when this window is allowed to close:
 	//
-	public boolean answered = false;
+	public volatile boolean answered = false;
 	private String descriptionText = "Helpful information";
 	private String disclaimerText = null;
 	private String rolodexText = "Ok? ";
@@ -133,10 +133,14 @@ public class FirstRunBox extends JDialog implements ActionListener, WindowListen
 			} catch (Exception parentException) {}
 		}
 		// Removed first, so toFront is no longer called while the window is being hidden and
-		// disposed.
-		removeWindowListener(this);
-		setVisible(false);
-		dispose();
+		// disposed. Both happen on the event thread.
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				removeWindowListener(FirstRunBox.this);
+				setVisible(false);
+				dispose();
+			}
+		});
 	}
 
 	//
@@ -155,7 +159,10 @@ public class FirstRunBox extends JDialog implements ActionListener, WindowListen
 
 	public void windowClosed(WindowEvent event) {}
 
-	public void windowClosing(WindowEvent event) {}
+	public void windowClosing(WindowEvent event) {
+		// closing the window counts as an answer too
+		answered = true;
+	}
 
 	//
 	// stay in front until answered

@@ -422,7 +422,7 @@ public final class Holdem extends JFrame implements ActionListener,
     }
 
     // WINDOW_SIZE is either "full" or a width. If it is missing or unparsable, the exception is
-    // logged and the preference stays 640.
+    // logged and the preference stays 640; a width that is not one of the sizes below is 640 too.
     try {
       screenMode = ApplicationProperties.getProperty("WINDOW_SIZE");
 
@@ -431,6 +431,10 @@ public final class Holdem extends JFrame implements ActionListener,
       }
       else {
         screenSizePreference = Integer.parseInt(screenMode);
+        if (screenSizePreference != 800 && screenSizePreference != 1024 &&
+            screenSizePreference != 1280) {
+          screenSizePreference = 640;
+        }
       }
     }
     catch (Exception ex) {
@@ -764,7 +768,9 @@ public final class Holdem extends JFrame implements ActionListener,
       }
 
       if (!disclaimerBox.answeredYes) {
-        this.ioMonitor.exit();
+        if (this.ioMonitor != null) {
+          this.ioMonitor.exit();
+        }
         System.exit( -1);
       }
     }
@@ -871,7 +877,9 @@ public final class Holdem extends JFrame implements ActionListener,
     }
     else if (keyCode == KeyEvent.VK_ESCAPE) {
       this.setVisible(false);
-      this.ioMonitor.exit();
+      if (this.ioMonitor != null) {
+        this.ioMonitor.exit();
+      }
       System.exit(0);
     }
     else if (keyCode == KeyEvent.VK_UP) {
@@ -924,7 +932,9 @@ public final class Holdem extends JFrame implements ActionListener,
 
   public void windowClosing(WindowEvent e) {
     this.gameOver = true;
-    this.ioMonitor.exit();
+    if (this.ioMonitor != null) {
+      this.ioMonitor.exit();
+    }
     System.exit(0);
   }
 
@@ -952,11 +962,11 @@ public final class Holdem extends JFrame implements ActionListener,
     return name;
   }
 
-  private int betValue = -1;
+  private volatile int betValue = -1;
   private int callValue = 0;
   private int maxBetValue = 0;
   private int minBetValue = 0;
-  private boolean respondedToCall = false;
+  private volatile boolean respondedToCall = false;
 
   static final int gameScreen = 1;
   static final int settingsScreen = 2;
@@ -1107,7 +1117,9 @@ public final class Holdem extends JFrame implements ActionListener,
     }
     else if (source == this.leaveButton) {
       this.gameOver = true;
-      this.ioMonitor.exit();
+      if (this.ioMonitor != null) {
+        this.ioMonitor.exit();
+      }
       System.exit(0);
     }
     else if (source == this.betButton) {

@@ -47,7 +47,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
 	}
 
 
-	protected static ProgressDialog self = null;
+	protected static volatile ProgressDialog self = null;
 	/**
 	 * The panel has no layout manager, so each label is placed by hand and centred on x=185 of a
 	 * 370-wide dialog. Its width is 4 plus the sum of its character widths: text 100 pixels wide
@@ -139,7 +139,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
 	}
 
 
-	private boolean okWasPressed = false;
+	private volatile boolean okWasPressed = false;
 	/**
 	 * Blocks the calling thread, checking every 500 ms until actionPerformed sets okWasPressed.
 	 * The click is delivered on the event dispatch thread, so this must not be called from that
@@ -174,7 +174,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
 			for ( inc = 0; inc < len; inc++ ) {
 				labelWidth += fm.charWidth( text.charAt( inc ) );
 			}
-			label2.setBounds( 185 - labelWidth/2, 32, labelWidth, 20 );
+			label2.setBounds( 185 - labelWidth/2, 20, labelWidth, 20 );
 		}
 	}
 
@@ -184,8 +184,8 @@ public class ProgressDialog extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * The arguments reach the worker thread through static fields. The 500 ms wait gives that
-	 * thread time to assign self, and whatever self holds once the wait ends is returned.
+	 * The arguments reach the worker thread through static fields. The wait lasts until that
+	 * thread's new dialog is showing, or the thread has ended, and then self is returned.
 	 */
 	public static ProgressDialog prompt( final Frame parent, String title, String text1, String text2 ) {
 
@@ -200,12 +200,15 @@ public class ProgressDialog extends JDialog implements ActionListener {
 			}
 		};
 
+		self = null;
 		thread.start();
 
-		try {
-			Thread.sleep(500);
-		}
-		catch ( Exception ex ) {}
+		do {
+			try {
+				Thread.sleep(100);
+			}
+			catch ( Exception ex ) {}
+		} while ( thread.isAlive() && ( self == null || !self.isVisible() ) );
 
 		return self;
 

@@ -367,7 +367,7 @@ public final class Settings {
 			try {
 				ApplicationProperties.save();
 			}
-			catch ( Exception saveEx ) { saveEx.printStackTrace(); }
+			catch ( Exception saveEx ) { saveEx.printStackTrace(); throw saveEx; }
 
 		}
 		catch ( Exception ex ) {

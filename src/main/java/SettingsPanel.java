@@ -530,7 +530,8 @@ public final class SettingsPanel extends JPanel implements ActionListener {
       }catch(Exception ex) { ex.printStackTrace(); }
     }
     // Only the stored copy of the deck is brought in line with Settings.deck here.
-    if(!deck.equals(ApplicationProperties.getProperty("DECK").trim())) {
+    if(ApplicationProperties.getProperty("DECK") == null ||
+       !deck.equals(ApplicationProperties.getProperty("DECK").trim())) {
       try {
         ApplicationProperties.put("DECK", deck);
         modified = true;
@@ -658,11 +659,16 @@ public final class SettingsPanel extends JPanel implements ActionListener {
             sleep(500);
           }catch(Exception ex) {
           }
-          if(settingsChanged()) {
-            applyButton.setEnabled(true);
-          }else {
-            applyButton.setEnabled(false);
-          }
+          // The controls are read and changed on the event thread.
+          javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              if(settingsChanged()) {
+                applyButton.setEnabled(true);
+              }else {
+                applyButton.setEnabled(false);
+              }
+            }
+          });
         }
       }
     }.start();

@@ -22,8 +22,8 @@ public class YesNo
 {
    private static YesNo self = null;
 
-   private static boolean response = false;
-   protected static boolean wasok = false;
+   private static volatile boolean response = false;
+   protected static volatile boolean wasok = false;
 
    public YesNo(Frame parent) 
    {
@@ -162,9 +162,10 @@ public class YesNo
    public void addNotify()
    {
       super.addNotify();
-      // Gives "No" the initial focus. cancel already exists here because the prompt constructor
-      // builds it before calling setVisible(true).
-      cancel.requestFocus();
+      // Gives "No" the initial focus. Only the prompt constructor builds cancel, before calling
+      // setVisible(true); the public constructors have none.
+      if (cancel != null)
+         cancel.requestFocus();
    }
    
    /**
@@ -204,7 +205,7 @@ public class YesNo
    {
       Object onWhat = event.getSource();
 
-      setVisible(false);
+      dispose();
       
       if (onWhat == ok)
       {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -46,5 +47,9 @@ public class PlayAgainTest {
       assertEquals(Player.PLAYING, player.status);
       assertEquals(1000, player.money + holdem.gamePanel.pot.playerInPot(player));
     }
+
+    // A Yes/No dialog from a public constructor, with no buttons to focus, can be laid out too.
+    final YesNo plain = new YesNo(holdem);
+    SwingUtilities.invokeAndWait(() -> plain.pack());
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.Properties;
@@ -47,6 +48,22 @@ public class SettingsScreensTest {
     return saved;
   }
 
+  /** Opens the deck selector as the Change Deck button does, and waits for it to show. */
+  private static DeckSelectionBox openDeckSelector() throws Exception {
+    final AbstractButton change = HoldemTest.button(settings, "Change Deck...");
+    SwingUtilities.invokeLater(() -> change.doClick());
+    final DeckSelectionBox[] box = new DeckSelectionBox[1];
+    HoldemTest.waitFor("the deck selector", 60, () -> {
+      for (Window window : Window.getWindows()) {
+        if (window instanceof DeckSelectionBox && window.isShowing()) {
+          box[0] = (DeckSelectionBox) window;
+        }
+      }
+      return box[0] != null;
+    });
+    return box[0];
+  }
+
   @Test
   public void applyStoresANameAndThePlateFollows() throws Exception {
     Player seven = holdem.gamePanel.getPlayers()[7];
@@ -71,17 +88,7 @@ public class SettingsScreensTest {
       before[inc] = cards[inc].faceAppearance.getTexture();
     }
 
-    final AbstractButton change = HoldemTest.button(settings, "Change Deck...");
-    SwingUtilities.invokeLater(() -> change.doClick());
-    final DeckSelectionBox[] box = new DeckSelectionBox[1];
-    HoldemTest.waitFor("the deck selector", 60, () -> {
-      for (Window window : Window.getWindows()) {
-        if (window instanceof DeckSelectionBox && window.isShowing()) {
-          box[0] = (DeckSelectionBox) window;
-        }
-      }
-      return box[0] != null;
-    });
+    final DeckSelectionBox[] box = {openDeckSelector()};
     HoldemTest.click(HoldemTest.button(box[0], "Blue"));
     HoldemTest.click(HoldemTest.button(box[0], "Select"));
     HoldemTest.waitFor("the new deck", 60, () -> box[0].answered);
@@ -93,6 +100,13 @@ public class SettingsScreensTest {
     HoldemTest.waitFor("Apply", 10, () -> settings.applyButton.isEnabled());
     HoldemTest.click(settings.applyButton);
     assertEquals("Blue", saved().getProperty("DECK"));
+  }
+
+  @Test
+  public void closingTheDeckSelectorPutsItAway() throws Exception {
+    final DeckSelectionBox box = openDeckSelector();
+    SwingUtilities.invokeAndWait(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
+    HoldemTest.waitFor("the deck selector to be disposed", 10, () -> !box.isDisplayable());
   }
 
   @Test
