@@ -139,6 +139,7 @@ private boolean createURL () {
 public boolean getFile() {
 
 
+	this.transferCompleted = false;
 	try {
 
 		// Opening the connection does not contact the server; the request is made when
@@ -152,7 +153,7 @@ public boolean getFile() {
 	    ex.printStackTrace();
 	}
 
-	// A failure before moveData starts leaves the value from any earlier transfer unchanged.
+	// A failure before moveData starts leaves it false, whatever an earlier transfer did.
 	return this.transferCompleted;
 
 }
@@ -169,6 +170,7 @@ public boolean getFile() {
 public boolean getFile(String toFile) {
 
 
+	this.transferCompleted = false;
 	try {
 
 		// Replaces the local target for this and all later getFile calls on this instance.
@@ -248,6 +250,9 @@ private void retrieveFile() {
 
 		} catch (Exception ie) {
 
+			// the last buffered bytes did not reach the file
+			this.failureReason = ie;
+			this.transferCompleted = false;
 			ie.printStackTrace();
 		}
 
@@ -281,6 +286,19 @@ private void retrieveFile() {
     } catch (Exception ex) {
 
 		this.failureReason = ex;
+
+		// a local file that cannot be created leaves the remote stream open
+		if (this.inputStream != null) {
+
+			try {
+
+				this.inputStream.close();
+
+			} catch (Exception ie) {
+
+				ie.printStackTrace();
+			}
+		}
 
 		// Both a missing remote resource over HTTP and a local file that cannot be created raise
 		// FileNotFoundException.
@@ -336,8 +354,7 @@ private void moveData() {
 
 		try {
 
-			// A failed write is recorded, but the loop keeps reading; only a read failure or end
-			// of stream ends it.
+			// A failed write is recorded and ends the copy with transferCompleted still false.
 			this.bufferedOutputStream.write ( data, 0, bytesRead );
 
 		} catch (IOException iex) {
@@ -346,6 +363,7 @@ private void moveData() {
 
 			iex.printStackTrace();
 
+			break;
 		}
 
 	}

@@ -177,7 +177,7 @@ public final class WebUpdate
 				"Backing up your Holdem 3D files...",
 				"");
 		}
-		createZipBackup();
+		installSucceeded = createZipBackup();
 
 		stage = UPDATING;
 
@@ -187,7 +187,8 @@ public final class WebUpdate
 			progressDialog.setText2("Press Go to install it...");
 			progressDialog.pauseForValidation("Go");
 		}
-		installSucceeded = readUpdate(updateName);
+		// Without a backup nothing is installed, since a failure could not be undone.
+		installSucceeded = installSucceeded && readUpdate(updateName);
 		if (installSucceeded)
 		{
 			if (showProgress && !exitRequested)
@@ -344,6 +345,7 @@ public final class WebUpdate
 				//Print error message
 				System.out.println("Update file " + updateName + " does not exist.");
 
+				performed = false;
 				stage = FAILED;
 				
 				deleteTempFiles();
@@ -389,6 +391,7 @@ public final class WebUpdate
 			{
 				performed = false;
 				ex.printStackTrace();
+				break;
 			}
 		} //end while true loop
 		return performed;
@@ -562,6 +565,7 @@ public final class WebUpdate
 				 exitValue = proc.exitValue();
 				 if (exitValue == 0)
 				 {
+					executed = true;
 					System.out.println("Command executed successfully");
 				 }
 				 else
@@ -579,7 +583,7 @@ public final class WebUpdate
 			 ex.printStackTrace();
 			 executed = false;
 		}
-		if (proc != null)
+		if (proc != null && !wait)
 		{
 		  executed = true;
 		}
@@ -589,7 +593,11 @@ public final class WebUpdate
 	private boolean askUser(String buttonText)
 	{
 		boolean asked = true;
-		progressDialog.pauseForValidation(buttonText);
+		// Without the progress display there is no one to ask.
+		if (showProgress)
+		{
+			progressDialog.pauseForValidation(buttonText);
+		}
 		return asked;
 	}
 
@@ -597,7 +605,10 @@ public final class WebUpdate
 	{
 		boolean toldUser = true;
 
-		progressDialog.setText1(message);
+		if (showProgress)
+		{
+			progressDialog.setText1(message);
+		}
 
 		return toldUser;
 	} //end tellUser
@@ -606,7 +617,10 @@ public final class WebUpdate
 	{
 		boolean toldUser = true;
 
-		progressDialog.setText2(message);
+		if (showProgress)
+		{
+			progressDialog.setText2(message);
+		}
 
 		return toldUser;
 	} //end tellUser
@@ -655,7 +669,7 @@ public final class WebUpdate
 			{
 				startIndex++;
 			}
-			if (startIndex >= lastChar)
+			if (startIndex > lastChar)
 			{
 				cause = "Value missing?";
 				cannotParseValue = true;
@@ -1031,7 +1045,7 @@ public final class WebUpdate
 			progressDialog.setText2("We will restore backup " + BACKUP_FILE_NAME);
 			progressDialog.pauseForValidation("Continue");
 			progressDialog.setText1("Restoring backup " + BACKUP_FILE_NAME);
-			progressDialog.setText1("");
+			progressDialog.setText2("");
 		}
 		System.out.println("Restoring backup " + BACKUP_FILE_NAME + "...");
 		restoredBackup = unzipFile(backupFile, topDirectory);
@@ -1188,6 +1202,15 @@ public final class WebUpdate
 					System.out.println("Zip of " + file.getName() + " failed");
 					zipped = false;
 					ex.printStackTrace();
+					try
+					{
+						if (fileInputStream != null)
+						{
+							fileInputStream.close();
+						}
+					}
+					catch (Exception closeEx)
+					{}
 				}
 			} //end log file test
 			else
@@ -1286,6 +1309,9 @@ public final class WebUpdate
 					catch (Exception ex)
 					{
 						ex.printStackTrace();
+						// a file that could not be extracted fails the whole unzip
+						zipFile.close();
+						throw ex;
 					}
 
 				} //end not directory
@@ -1407,10 +1433,10 @@ public final class WebUpdate
 			  {
 				  tempFile.delete();
 			  }
+			  fileInStream.close();
 			  bufOutStream.close();
 			  bufInStream.close();
 			  fileOutStream.close();
-			  fileInStream.close();
 		 }
 		 catch (Exception ex)
 		 {}
