@@ -716,6 +716,7 @@ public final class Chip {
     // joinGroup adds and removes this BranchGroup. Java 3D only attaches or detaches BranchGroup
     // children under a live parent.
     branchGroup = new BranchGroup();
+    branchGroup.setCapability(BranchGroup.ALLOW_DETACH);
     transformMove = new Transform3D();
 
     branchGroup.addChild(moveGroup);

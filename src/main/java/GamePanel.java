@@ -318,7 +318,7 @@ public final class GamePanel extends JPanel implements GameController, MouseList
         while (table.position.rotationZ > 359) table.position.rotationZ -= 360.0;
         while (table.position.rotationX < -359) table.position.rotationX += 360.0;
         while (table.position.rotationY < -359) table.position.rotationY += 360.0;
-        while (table.position.rotationZ < 359) table.position.rotationZ += 360.0;
+        while (table.position.rotationZ < -359) table.position.rotationZ += 360.0;
         
         // The wrapping loops above bring X and Y into -359..359, so the walk back covers less than
         // a full turn.
@@ -2131,10 +2131,10 @@ public final class GamePanel extends JPanel implements GameController, MouseList
      * modify() applies it and clears the flag. They start true so the first modify() applies all
      * four transforms.
      */
-    boolean xIsOld = true;
-    boolean yIsOld = true;
-    boolean zoomIsOld = true;
-    boolean translationIsOld = true;
+    volatile boolean xIsOld = true;
+    volatile boolean yIsOld = true;
+    volatile boolean zoomIsOld = true;
+    volatile boolean translationIsOld = true;
 
     final void modifyView ()
     {
@@ -2151,32 +2151,34 @@ public final class GamePanel extends JPanel implements GameController, MouseList
      */
     final synchronized void modify ()
     {
+        // Each flag is cleared before the position is read, so a change made meanwhile sets it
+        // again and is applied on the next pass.
         if (xIsOld)
         {
+            xIsOld = false;
             tableXAxis.rotX (Math.toRadians(table.position.rotationX));
             tableXGroup.setTransform(tableXAxis);
-            xIsOld = false;
         }
         
         if (yIsOld)
         {
+            yIsOld = false;
             tableYAxis.rotY (Math.toRadians(table.position.rotationY));
             tableYGroup.setTransform(tableYAxis);
-            yIsOld = false;
         }
         
         if (zoomIsOld)
         {
+	        zoomIsOld = false;
 	        tableZoom.setScale(table.position.scale);
 	        tableZoomGroup.setTransform(tableZoom);
-	        zoomIsOld = false;
         }
             
         if (translationIsOld)
         {
+            translationIsOld = false;
             tableTranslation.setTranslation(new Vector3d(table.position.locationX, table.position.locationY, table.position.locationZ));
             tableTranslationGroup.setTransform(tableTranslation);
-            translationIsOld = false;
         }
     }
     
@@ -2368,7 +2370,7 @@ public final class GamePanel extends JPanel implements GameController, MouseList
             
 	        for (int color = 4; color >= 0; color--)
             {
-                while(remainingValue > Chip.chipValues[color])
+                while(remainingValue >= Chip.chipValues[color])
                 {
                     potStack.addChip(Chip.getChip(color, 0));
                     remainingValue -= Chip.chipValues[color];

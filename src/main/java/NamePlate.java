@@ -218,6 +218,8 @@ public final class NamePlate {
                 position.locationZ,
                 position.locationY));
         rotationGroupZ = new TransformGroup();
+        // moveTo writes this transform after the nameplate is built.
+        rotationGroupZ.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
         rotationGroupZ.addChild(rotationGroupY);
         rotationGroupZ.setTransform(rotationZ);
 
@@ -238,8 +240,9 @@ public final class NamePlate {
         this.position.locationY = locY;
         this.position.locationZ = locZ;
 
-        rotationZ.set(new Vector3d(this.position.locationX,
+        rotationZ.setTranslation(new Vector3d(this.position.locationX,
                 this.position.locationZ,
                 this.position.locationY));
+        rotationGroupZ.setTransform(rotationZ);
     }
 }

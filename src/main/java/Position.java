@@ -43,10 +43,11 @@ public Position (double locationX, double locationY, double locationZ, double ro
 
 
 /**
- * Only forwards the value to subordinates; this position's own scale is not changed, so with no
- * subordinates the call does nothing.
+ * Sets this position's scale and forwards the value to its subordinates.
  */
 public void setScale (double scale) {
+
+	this.scale = scale;
 
 	Enumeration children   = subordinatePositions .elements ();
 	Position child  = null;

@@ -110,6 +110,33 @@ public class SettingsScreensTest {
   }
 
   @Test
+  public void chipsPlatesAndThePotStackFollowTheLiveTable() throws Exception {
+    // A chip joins the live table and can leave it again.
+    Chip chip = Chip.getChip(0, 0);
+    chip.joinGroup(Table.group);
+    chip.leaveGroup();
+
+    // A name plate moved on the table keeps its size.
+    NamePlate plate = holdem.gamePanel.getPlayers()[3].namePlate;
+    plate.moveTo(plate.position.locationX, plate.position.locationZ, plate.position.locationY);
+    assertEquals(4.0, plate.rotationZ.getScale(), 1e-9);
+
+    Position parent = new Position(0, 0, 0, 0, 0, 0, 1);
+    Position child = new Position(1, 1, 0, 0, 0, 0, 1);
+    child.joinPosition(parent, false);
+    parent.setScale(0.5);
+    assertEquals(0.5, parent.scale, 0);
+    assertEquals(0.5, child.scale, 0);
+
+    // Passing the button stacks chips for the whole pot, $25 + $10 + $5.
+    Player[] players = holdem.gamePanel.getPlayers();
+    holdem.gamePanel.pot = new Pot(null, players);
+    holdem.gamePanel.pot.seed(40);
+    holdem.gamePanel.passButton(players[0], players[1]);
+    assertEquals(40, ((ChipStack) field(GamePanel.class, "potStack").get(holdem.gamePanel)).value);
+  }
+
+  @Test
   public void anArrowKeyTurnsTheTable() throws Exception {
     final Component button = HoldemTest.button(holdem.getContentPane(), "Help");
     final double before = holdem.gamePanel.getRotation();
