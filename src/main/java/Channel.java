@@ -9,12 +9,12 @@ final class Channel
    * This flag is shared by every channel. Setting it stops each one at its next loop check, within
    * about 500 ms when idle.
    */
-  protected static boolean exitRequested = false;
+  protected static volatile boolean exitRequested = false;
 
   protected Channel[] channels = new Channel[CHANNEL_COUNT];
 
-  protected String fileName = null;
-  protected boolean isBusy = false;
+  protected volatile String fileName = null;
+  protected volatile boolean isBusy = false;
 
   /**
    * Creates a named Channel.

@@ -65,7 +65,7 @@ public class SoundEngine {
 		nextSoundName = filename;
 		Thread playSound = new Thread( filename ) {
 			public void run() {
-				instance.play( nextSoundName );
+				instance.play( filename );
 			}
 		};
 		playSound.start();
@@ -123,9 +123,11 @@ public class SoundEngine {
 			// The Clip class is resolved once and then reused from clipClass.
 			info = new DataLine.Info( ( clipClass == null ? ( clipClass = classForName( "javax.sound.sampled.Clip" ) ) : clipClass ), stream.getFormat() );
 			clip = (Clip) AudioSystem.getLine( info );
-			clips.put( filename, clip );
 			clip.loop( 0 );
 			clip.open( stream );
+			// Cached only once open, so a clip that failed to open is loaded again next time.
+			clips.put( filename, clip );
+			stream.close();
 		}
 		catch ( Exception ex ) {
 			ex.printStackTrace();

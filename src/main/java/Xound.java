@@ -11,7 +11,8 @@ public class Xound
 
     private static Xound[] players = new Xound[CHANNELS];
 
-    private boolean isBusy = false;
+    private final java.util.concurrent.atomic.AtomicBoolean isBusy =
+        new java.util.concurrent.atomic.AtomicBoolean(false);
 
     static
     {
@@ -23,8 +24,9 @@ public class Xound
         try
         {
             // A missing library is only logged, and the class still loads. Later calls to
-            // playSound then throw UnsatisfiedLinkError.
-            System.loadLibrary("bin/Xound");
+            // playSound then throw UnsatisfiedLinkError. loadLibrary takes no folder, so the
+            // platform's file name in bin is loaded by its full path.
+            System.load(new java.io.File("bin/" + System.mapLibraryName("Xound")).getAbsolutePath());
         }
         catch(UnsatisfiedLinkError noLink)
         {
@@ -46,7 +48,8 @@ public class Xound
 
         while(!foundOpenChannel)
         {
-            if(players[channel].isBusy)
+            // Checking and claiming a channel is one step, so two callers never claim the same one.
+            if(!players[channel].isBusy.compareAndSet(false, true))
             {
                 if(++channel >= CHANNELS)
                 {
@@ -55,19 +58,26 @@ public class Xound
                     {
                         Thread.sleep(100);
                     }
-                    catch(Exception exception)
+                    catch(InterruptedException exception)
                     {
-                        // Don't really care if this is interrupted at this time.
+                        // An interrupted caller stops waiting, with its interrupt kept.
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
             else
             {
                 // The channel stays marked busy for the whole native call, so other callers skip
-                // it until it returns.
-                players[channel].isBusy = true;
-                players[channel].playSound(filename);
-                players[channel].isBusy = false;
+                // it until it returns or throws.
+                try
+                {
+                    players[channel].playSound(filename);
+                }
+                finally
+                {
+                    players[channel].isBusy.set(false);
+                }
                 foundOpenChannel = true;
             }
         }
