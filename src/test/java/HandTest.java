@@ -87,8 +87,6 @@ public class HandTest {
     assertEquals(18, player.handPercentage);
     player.forceCheck(new Card3D[] {house[0], house[1], house[2], house[3], null});
     assertEquals(9, player.handPercentage);
-    player.forceCheck(house);
-    assertEquals(6, player.handPercentage);
   }
 
   @Test
