@@ -87,9 +87,7 @@ public final class Deck {
 
   public boolean hasMoreCards() {
 
-    boolean hasMore = moreCards;
-
-    return hasMore;
+    return moreCards;
 
   }
 
@@ -144,7 +142,7 @@ public final class Deck {
 
       for (int inc = 0; inc < cards.length; inc++) {
 
-        randomIndex = (int)(Math.random() * (double)cards.length);
+        randomIndex = (int)(Math.random() * cards.length);
         holdCard = cards[inc];
         cards[inc] = cards[randomIndex];
         cards[randomIndex] = holdCard;
@@ -164,7 +162,7 @@ public final class Deck {
 
       for (int inc = 0; inc < cards.length; inc++) {
 
-        randomIndex = (int)(Math.random() * (double)cards.length);
+        randomIndex = (int)(Math.random() * cards.length);
         holdCard = cards[inc];
         cards[inc] = cards[randomIndex];
         cards[randomIndex] = holdCard;
@@ -216,7 +214,7 @@ public final class Deck {
     double startRot = theCard.position.rotationY;
     double endX = this.position.locationX;
     double endY = this.position.locationY;
-    double endZ = firstShuffle ? 0.04d * (double)cardNumber
+    double endZ = firstShuffle ? 0.04d * cardNumber
                           : .03d;
     double endRot = this.position.rotationY;
     double incrementX = 0.0d;
@@ -255,7 +253,7 @@ public final class Deck {
 
     SoundPlayer.play("Flip.snd");
 
-    for (int inc = 0; inc < moves - (double)1; inc++) {
+    for (int inc = 0; inc < moves - 1; inc++) {
 
       moveX -= incrementX;
       moveY -= incrementY;

@@ -123,7 +123,7 @@ final public class Game extends Thread {
 	//
 	// Returns the current game state, one of the state constants.
 	//
-	public int getState_2() { return (state); }
+	public int getGameState() { return (state); }
 
 	//
 	// The main body of the game thread
@@ -139,12 +139,12 @@ final public class Game extends Thread {
 			// players who can't cover the big blind are out
 			//
 			if (players[inc].money < BIG_BLIND) {
-				players[inc].status = 0;
+				players[inc].status = Player.BUSTED;
 				if (listener != null) {
 					listener.playerBusted(players[inc]);
 				}
 			} else {
-				players[inc].status = 1;
+				players[inc].status = Player.PLAYING;
 				activePlayers++;
 				remainingPlayers++;
 			}
@@ -238,7 +238,7 @@ final public class Game extends Thread {
 			for (int inc = 0; inc < playerCount - 1; inc++) {
 				players[inc] = players[inc + 1];
 			}
-			if (players[0].status == 1 && dealer == null) {
+			if (players[0].status == Player.PLAYING && dealer == null) {
 				dealer = players[0];
 				validDealer = true;
 				//
@@ -246,7 +246,7 @@ final public class Game extends Thread {
 				//
 				secondPlayer = 1;
 				thirdPlayer = 2;
-				while (players[secondPlayer].status != 1) {
+				while (players[secondPlayer].status != Player.PLAYING) {
 					secondPlayer++;
 					thirdPlayer++;
 					if (secondPlayer == players.length) {
@@ -262,7 +262,7 @@ final public class Game extends Thread {
 				if (players[secondPlayer] != dealer) {
 					blind1 = players[secondPlayer];
 				}
-				while (players[thirdPlayer].status != 1) {
+				while (players[thirdPlayer].status != Player.PLAYING) {
 					thirdPlayer++;
 					if (thirdPlayer == players.length) {
 						thirdPlayer = 0;
@@ -283,7 +283,7 @@ final public class Game extends Thread {
 		if (remainingPlayers == 3) {
 			boolean assignedFirst = false;
 			for (int inc = 1; inc < playerCount; inc++) {
-				if (players[inc].status == 1) {
+				if (players[inc].status == Player.PLAYING) {
 					if (!assignedFirst) {
 						blind1 = players[inc];
 						assignedFirst = true;
@@ -297,7 +297,7 @@ final public class Game extends Thread {
 		//
 		} else if (remainingPlayers == 2) {
 			for (int inc = 1; inc < playerCount; inc++) {
-				if (players[inc].status == 1) {
+				if (players[inc].status == Player.PLAYING) {
 					blind2 = players[inc];
 				}
 			}
@@ -314,7 +314,7 @@ final public class Game extends Thread {
 	private int playersWithMoney() {
 		int playersWithMoney = 0;
 		for (int inc = 0; inc < players.length; inc++) {
-			if (players[inc].status != 0 && players[inc].money > 0) {
+			if (players[inc].status != Player.BUSTED && players[inc].money > 0) {
 				playersWithMoney++;
 			}
 		}
@@ -327,7 +327,7 @@ final public class Game extends Thread {
 	private int playingPlayersWithMoney() {
 		int playersWithMoney = 0;
 		for (int inc = 0; inc < players.length; inc++) {
-			if (players[inc].status == 1 && players[inc].money > 0) {
+			if (players[inc].status == Player.PLAYING && players[inc].money > 0) {
 				playersWithMoney++;
 			}
 		}
@@ -348,7 +348,7 @@ final public class Game extends Thread {
 		//
 		activePlayers = 0;
 		for (int inc = 0; inc < players.length; inc++) {
-			if (players[inc].status != 0) {
+			if (players[inc].status != Player.BUSTED) {
 				activePlayers++;
 			}
 		}
@@ -463,7 +463,7 @@ final public class Game extends Thread {
 		//
 		if (activePlayers > 1) {
 			for (int inc = 0; inc < players.length; inc++) {
-				if (players[inc].status == 1) {
+				if (players[inc].status == Player.PLAYING) {
 					players[inc].showCards();
 				}
 			}
@@ -501,18 +501,18 @@ final public class Game extends Thread {
 					//
 					int sharers = 0;
 					for (int inc = 0; inc < players.length; inc++) {
-						if (players[inc].status == 1 && payPot.playerInPot(players[inc]) > 0) {
+						if (players[inc].status == Player.PLAYING && payPot.playerInPot(players[inc]) > 0) {
 							sharers++;
 						}
 					}
 					for (int inc = 0; inc < players.length; inc++) {
-						if (players[inc].status == 1 && payPot.playerInPot(players[inc]) > 0) {
-							int potValue = payPot.getPotValue() / sharers;
+						if (players[inc].status == Player.PLAYING && payPot.playerInPot(players[inc]) > 0) {
+							int share = payPot.getPotValue() / sharers;
 							if (listener != null) {
-								listener.playerWon(players[inc], potValue, potDepth);
+								listener.playerWon(players[inc], share, potDepth);
 							}
-							HandProfile.playerWon(players[inc], potValue);
-							controller.playerWon(players[inc], potValue, potDepth);
+							HandProfile.playerWon(players[inc], share);
+							controller.playerWon(players[inc], share, potDepth);
 							potHasWinner = true;
 						}
 					}
@@ -536,11 +536,11 @@ final public class Game extends Thread {
 			// Anyone who can still cover the big blind plays the next hand, including players who
 			// folded this one. Everyone else is busted, and their chips are kept for the next pot.
 			if (players[inc].money >= BIG_BLIND) {
-				players[inc].status = 1;
+				players[inc].status = Player.PLAYING;
 				activePlayers++;
 				state = PRE_SHUFFLE;
-			} else if (players[inc].status != 0) {
-				players[inc].status = 0;
+			} else if (players[inc].status != Player.BUSTED) {
+				players[inc].status = Player.BUSTED;
 				// These chips are added to the next pot when shuffle() is next called.
 				leftOverChips += players[inc].money;
 				players[inc].money = 0;
@@ -604,7 +604,7 @@ final public class Game extends Thread {
 		if (activePlayers == 1) {
 			Player winningPlayer = null;
 			for (int inc = 0; inc < players.length; inc++) {
-				if (players[inc].status == 1) {
+				if (players[inc].status == Player.PLAYING) {
 					winningPlayer = players[inc];
 					break;
 				}
@@ -685,7 +685,7 @@ final public class Game extends Thread {
 			// Ends once every active player has acted since the last raise. Forced checks by
 			// all-in players also count here.
 			while (betsCollected < activePlayers) {
-				if (players[player].status == 1) {
+				if (players[player].status == Player.PLAYING) {
 					controller.highlightPlayer(players[player]);
 					//
 					// nothing to call and no one left to bet against:
@@ -765,7 +765,7 @@ final public class Game extends Thread {
 					// a bet of -1 is a fold
 					//
 					if (bet == -1) {
-						players[player].status = 2;
+						players[player].status = Player.FOLDED;
 						activePlayers--;
 						if (listener != null) {
 							listener.playerBet(players[player],
@@ -824,7 +824,7 @@ final public class Game extends Thread {
 			if (activePlayers > 1 && playingPlayersWithMoney() < 2) {
 				boolean showing = false;
 				for (int inc = 0; inc < players.length; inc++) {
-					if (players[inc].status == 1 && !players[inc].showingCards) {
+					if (players[inc].status == Player.PLAYING && !players[inc].showingCards) {
 						players[inc].showCards();
 						showing = true;
 					}

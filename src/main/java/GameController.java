@@ -60,7 +60,7 @@ public interface GameController {
 	//
 	// Called when a player wins an amount from the pot at the given depth.
 	//
-	void playerWon(Player player, int pot, int index);
+	void playerWon(Player player, int dollars, int potDepth);
 
 	//
 	// Called when a player is out of the game.

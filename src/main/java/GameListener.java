@@ -6,7 +6,7 @@ public interface GameListener {
 	 * Game sends each notification only when a listener was given. In playerWon the depth is 1 for
 	 * the main pot.
 	 */
-	void humanPlayer(Player hmm);
+	void humanPlayer(Player player);
 
 	//
 	// a new hand is starting
@@ -31,7 +31,7 @@ public interface GameListener {
 	//
 	// a player won an amount from the pot at the given depth
 	//
-	void playerWon(Player player, int amount, int poID);
+	void playerWon(Player player, int amount, int potDepth);
 
 	//
 	// a player has won the game

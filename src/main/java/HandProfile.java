@@ -151,7 +151,7 @@ public final class HandProfile
     for (int inc = 0; inc < players.length; inc++)
     {
       // If this player is even active
-      if (players[inc].status == 1)
+      if (players[inc].status == Player.PLAYING)
       {
         handValue[inc] = players[inc].handValue;
         handDescription[inc] = players[inc].handDescription;

@@ -105,8 +105,6 @@ public final class Player
     
     boolean handWasStolen = HandProfile.handWasStolen();
     Player winner = HandProfile.getBiggestWinner();
-    HandProfile.getHighestBetter();
-    HandProfile.getSmallBlind();
     int bigBlind = HandProfile.getBigBlind();
     int highBet = 0;
     int totalBet = 0;
@@ -131,7 +129,7 @@ public final class Player
         folds[inc]++;
         
         //turn aggressiveness on
-        if(handCount > 2 && (int)(handCount / 2) < folds[inc]){
+        if(handCount > 2 && handCount / 2 < folds[inc]){
           aggressiveness[inc]++;
         }
         
@@ -145,7 +143,7 @@ public final class Player
         raiseCount = HandProfile.getRaiseCount(otherPlayers[inc]);
         
         //build average complilations
-        if(raiseCount > 0){ averageRaise[inc] = ((averageRaise[inc] * (handCount - 1)) + (int)(totalRaised / raiseCount)) / handCount; }
+        if(raiseCount > 0){ averageRaise[inc] = ((averageRaise[inc] * (handCount - 1)) + totalRaised / raiseCount) / handCount; }
         averageHighBet[inc] = ((averageHighBet[inc] * (handCount - 1)) + highBet) / handCount;
         averageBet[inc] = ((averageBet[inc] * (handCount - 1)) + totalBet) / handCount;
         
@@ -161,7 +159,7 @@ public final class Player
           wins[inc]++;
           // Fair share is handCount / number of opponents. For example, 10 hands and 4 opponents
           // give a share of 2, so the third win adds 10.
-          if(wins[inc] > (int) (handCount / otherPlayers.length)){
+          if(wins[inc] > handCount / otherPlayers.length){
             aggressiveness[inc] += 10;
           }
           
@@ -257,8 +255,8 @@ public final class Player
     
     // Each card moves a third of the gap toward the other, so the pair bunches. For example, x of
     // 2.5 and -2.5 gives a gap of 5, and the cards move to about 0.83 and -0.83.
-    boolean XPlus = cards[0].position.locationX > cards[1].position.locationX ? true : false;
-    boolean YPlus = cards[0].position.locationY > cards[1].position.locationY ? true : false;
+    boolean XPlus = cards[0].position.locationX > cards[1].position.locationX;
+    boolean YPlus = cards[0].position.locationY > cards[1].position.locationY;
     
     double diffX = XPlus ? cards[0].position.locationX - cards[1].position.locationX : cards[1].position.locationX - cards[0].position.locationX;
     double diffY = YPlus ? cards[0].position.locationY - cards[1].position.locationY : cards[1].position.locationY - cards[0].position.locationY;
@@ -381,7 +379,7 @@ public final class Player
     
     // Random 0..29 plus hand strength plus table aggression. A score of 40 or less means call
     // instead of raise.
-    raise = (int)(Math.random() * 30) + (int)(handPercentage) + aggression;
+    raise = (int)(Math.random() * 30) + handPercentage + aggression;
     
     // A weak hand facing a call leaves bet at -1. The larger the amount to call, the stronger the
     // hand must be. For example, a call of 60 with handPercentage 13 matches the callValue > 50
@@ -406,7 +404,7 @@ public final class Player
       else{
         // Raise size example: call 30, handPercentage 60, raiseEyebrow 5, aggression 10 gives 30 +
         // 15 + 10 + 5 + 10 + 1 = 71. It is then clamped to minBet and money.
-        bet = callValue + (int)(handPercentage / 4) + (int)(callValue / 3) + raiseEyebrow + aggression + 1;
+        bet = callValue + handPercentage / 4 + callValue / 3 + raiseEyebrow + aggression + 1;
         if(bet < minBet){ bet = minBet; }
         if(bet > money){ bet = money; }
         raisedLastTime = true;
@@ -724,13 +722,13 @@ public final class Player
     // The +100 and -100 terms cancel, so the step is always (start - end) / 7. Subtracting it
     // moves the card toward the end point.
     if(startX + 100 > endX + 100){
-      incrementX = (double)((startX + 100) - (endX  + 100)) / moves;
+      incrementX = ((startX + 100) - (endX  + 100)) / moves;
     }
-    else incrementX = (double)((startX - 100) - (endX  - 100)) / moves;
+    else incrementX = ((startX - 100) - (endX  - 100)) / moves;
     if(startY + 100 > endY + 100){
-      incrementY = (double)((startY + 100) - (endY  + 100)) / moves;
+      incrementY = ((startY + 100) - (endY  + 100)) / moves;
     }
-    else incrementY = (double)((startY - 100) - (endY  - 100)) / moves;
+    else incrementY = ((startY - 100) - (endY  - 100)) / moves;
     
     if(startRot > endRot){
       incrementRot = (startRot - endRot) / moves;
@@ -757,7 +755,7 @@ public final class Player
       moveY -= incrementY;
       moveRot -= incrementRot;
       
-      (cards[card]).moveTo(moveX, (z + (incrementZ * ((double)inc))), moveY, moveRot);
+      cards[card].moveTo(moveX, z + incrementZ * inc, moveY, moveRot);
             
       try{
         Thread.sleep(WAIT_DEAL_TIME);
@@ -1031,11 +1029,11 @@ public final class Player
     rotationGroup = new TransformGroup();
     
     //scene graph capability bits
-    rotationGroup.setCapability(14);
-    rotationGroup.setCapability(12);
-    rotationGroup.setCapability(13);
-    rotationGroup.setCapability(18);
-    rotationGroup.setCapability(17);
+    rotationGroup.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
+    rotationGroup.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
+    rotationGroup.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
+    rotationGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+    rotationGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
       
     rotationGroup.setTransform(rotation);
       

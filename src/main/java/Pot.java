@@ -481,7 +481,7 @@ public int [] getSplit (Player [] players) {
 		}
 
 		if (	this.playerInPot [player] > 0 &&
-			players [player].status == 1 &&
+			players [player].status == Player.PLAYING &&
 			players [player].handValue > handValueBest) {
 
 			handValueBest = players [player].handValue;
@@ -495,7 +495,7 @@ public int [] getSplit (Player [] players) {
 	for (int player = 0; player < players.length; player++) {
 
 		if (	this.playerInPot [player] > 0  &&
-			players [player].status == 1 &&
+			players [player].status == Player.PLAYING &&
 			players [player].handValue == handValueBest) {
 
 			winnerCount++;
@@ -511,7 +511,7 @@ public int [] getSplit (Player [] players) {
 	for (int player = 0; player < players.length; player++) {
 
 		if (	this.playerInPot [player] > 0  &&
-			players [player].status == 1 &&
+			players [player].status == Player.PLAYING &&
 			players [player].handValue == handValueBest) {
 
 			pay [player] = pay [player] + potShare;
@@ -529,7 +529,7 @@ public int [] getSplit (Player [] players) {
 	for (int player = 1; potValueLeft > 0 && player < players.length; player++) {
 
 		if (	this.playerInPot [player] > 0 &&
-			players [player].status == 1 &&
+			players [player].status == Player.PLAYING &&
 			players [player].handValue == handValueBest) {
 
 			pay [player]++;

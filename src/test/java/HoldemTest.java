@@ -101,12 +101,12 @@ public class HoldemTest {
       if (fold.isEnabled()) {
         fold.doClick();
       }
-      return game.getState_2() == Game.PRE_SHUFFLE && !Game.readyForDeal;
+      return game.getGameState() == Game.PRE_SHUFFLE && !Game.readyForDeal;
     });
 
     // A shuffle that comes while the game rests between hands deals the next hand.
     holdem.gamePanel.go();
-    waitFor("the next hand", 120, () -> game.getState_2() > Game.DEALING);
+    waitFor("the next hand", 120, () -> game.getGameState() > Game.DEALING);
     waitFor("the hand to end", 600, () -> {
       if (fold.isEnabled()) {
         fold.doClick();
