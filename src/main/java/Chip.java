@@ -122,7 +122,7 @@ public final class Chip {
 
     // This prebuilds 80 chips for each of the five colours, 400 in all, which getChip hands out
     // before constructing new ones.
-    for (int color = 0; color < 5; ++color) {
+    for (int color = 0; color < COLORS; ++color) {
       for (int inc = 0; inc < 80; ++inc) {
 
         CHIP_BLOCK[color].add(new Chip(color));

@@ -84,14 +84,14 @@ public final class ChipStack implements Positionable {
     if (playerStack) {
 
          chip.moveTo(player.chipPositions[color].locationX,
-                  .2d + (double)stackPosition * .14d,
+                  .2d + stackPosition * .14d,
                   player.chipPositions[color].locationY);
 
     }
     else {
 
       chip.moveTo(Pot.chipPositions[color].locationX,
-                  .2d + (double)stackPosition * .14d,
+                  .2d + stackPosition * .14d,
                   Pot.chipPositions[color].locationY);
 
     }

@@ -871,7 +871,7 @@ public final class GamePanel extends JPanel implements GameController, MouseList
 	        
             try
             {
-                Thread.sleep((long) 250);
+                Thread.sleep(250);
             } catch (Exception e) {}
         } else {
 	        if (dollars != 0)
@@ -1850,7 +1850,7 @@ public final class GamePanel extends JPanel implements GameController, MouseList
 	    incrementZ = (((startZ + 100.0) - (endZ + 100.0))) / 25;
         // (1.0 - 0.01) / 25 = 0.0396, the growth that takes zoom from startZoom to endZoom in 25
         // steps.
-        zoomIncrement = 0.039599999999999996;
+        zoomIncrement = (endZoom - startZoom) / 25;
         
         try
         {

@@ -128,7 +128,7 @@ public final class NamePlate {
         boolean longName = false;
 
         //  Determine what color to make the name plate
-        if (player.status != 0) {
+        if (player.status != Player.BUSTED) {
             color = new Color3f(0.1f, 0.6f, 0.9f);
         } else {
             color = new Color3f(0.02f, 0.1f, 0.15f);

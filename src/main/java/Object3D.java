@@ -80,7 +80,6 @@ public final class Object3D {
 		int flags = 0;
 		double creaseAngle = 60d;
 		Loader loader = null;
-		Object o;
 
 
 
@@ -88,12 +87,12 @@ public final class Object3D {
 		// loaded as a Wavefront OBJ file.
 		if (objectFileName.indexOf (".lws") > -1) {
 
-			o = new Lw3dLoader (flags);
+			loader = new Lw3dLoader (flags);
 
 		} else {
 
 			// The crease angle is given in radians: 60 * pi / 180 is about 1.047.
-			o = new ObjectFile (flags, (float) (creaseAngle * Math.PI / 180));
+			loader = new ObjectFile (flags, (float) (creaseAngle * Math.PI / 180));
 
 		}
 
@@ -113,7 +112,7 @@ public final class Object3D {
 
 		try {
 
-			scene = ((Loader) o).load(objectFileName);
+			scene = loader.load(objectFileName);
 
 			Hashtable children = scene.getNamedObjects();
 			Enumeration elements = children.elements();

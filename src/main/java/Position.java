@@ -135,9 +135,7 @@ protected void leavePosition (Position position, boolean relocate) {
 public Position getCopy () {
 
 	// The copy carries no parent or subordinate links.
-	Position newPosition = new Position (locationX, locationY, locationZ, rotationX, rotationY, rotationZ, scale);
-
-	return newPosition;
+	return new Position (locationX, locationY, locationZ, rotationX, rotationY, rotationZ, scale);
 
 }
 
