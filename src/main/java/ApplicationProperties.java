@@ -115,11 +115,11 @@ public final class ApplicationProperties {
   }
 
   public static synchronized void put(String key, int value) {
-    put(key, new StringBuffer().append("").append(value).toString());
+    put(key, "" + value);
   }
 
   public static synchronized void put(String key, long value) {
-    put(key, new StringBuffer().append("").append(value).toString());
+    put(key, "" + value);
   }
 
   public static synchronized void put(String key, String value) {
@@ -158,7 +158,7 @@ public final class ApplicationProperties {
 
   public static Enumeration propertyNames() {
     // Before any load, this returns an enumeration with no elements.
-    return (properties == null) ? (Enumeration) new EmptySet() : properties.
+    return (properties == null) ? new EmptySet() : properties.
         propertyNames();
   }
 

@@ -94,7 +94,7 @@ public class DeckSelectionBox
 		super.addNotify();
 		// Runs once the native peer exists, so the Select button holds the focus when the dialog
 		// appears.
-		optionButton[0].grabFocus();
+		optionButton[SELECT].grabFocus();
 		}	// end addNotify
 
 	/**
@@ -297,8 +297,8 @@ public class DeckSelectionBox
 		{
 		// Both buttons stay disabled while the deck is rebuilt, so a second change or a cancel
 		// cannot start meanwhile.
-		optionButton[0].setEnabled(false);
-		optionButton[1].setEnabled(false);
+		optionButton[SELECT].setEnabled(false);
+		optionButton[CANCEL].setEnabled(false);
 		new Thread("Change Deck")
 			{
 			public void run()

@@ -130,7 +130,7 @@ public class FirstRunBox extends JDialog implements ActionListener, WindowListen
 		while (!answered) {
 			try {
 				Thread.sleep(150);
-			} catch (Exception parentException) {}
+			} catch (Exception e) {}
 		}
 		// Removed first, so toFront is no longer called while the window is being hidden and
 		// disposed. Both happen on the event thread.

@@ -294,7 +294,7 @@ public final class Holdem extends JFrame implements ActionListener,
    */
   private Image getImage(String fileName) {
     MediaTracker tracker = new MediaTracker(this);
-    java.awt.Image image = null;
+    Image image = null;
 
     image = this.toolkit.getImage(fileName);
 
@@ -304,7 +304,7 @@ public final class Holdem extends JFrame implements ActionListener,
     try {
       tracker.waitForID(0);
     }
-    catch (java.lang.InterruptedException e) {
+    catch (InterruptedException e) {
 
     }
 

@@ -158,8 +158,6 @@ public final class SplashBox extends JDialog
             super(new BorderLayout());
 
             this.box = box;
-            this.image = null;
-
             this.image = image;
         }
 
