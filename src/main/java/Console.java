@@ -87,7 +87,7 @@ public final class Console extends JPanel {
     consoleTextArea.setAlignmentX(5f);
     consoleTextArea.setAlignmentY(5f);
     consoleTextArea.setEditable(false);
-    consoleTextArea.setFont(new Font("Serif",0,11));
+    consoleTextArea.setFont(new Font("Serif",Font.PLAIN,11));
     this.add(consoleScrollPane, BorderLayout.CENTER);
     this.setDoubleBuffered(true);
 

@@ -10,6 +10,7 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
+import javax.sound.sampled.SourceDataLine;
 
 /**
  * Plays sound files as Clips cached by file name, each on its own thread; a given clip is never
@@ -30,9 +31,6 @@ public class SoundEngine {
 	private Mixer mixer = null;
 
 	private Line.Info info = null;
-
-	static Class clipClass;
-	static Class sourceDataLineClass;
 
 	/**
 	 * The first call builds the single instance from this file's audio format. If the clip is
@@ -120,8 +118,7 @@ public class SoundEngine {
 
 		try {
 			stream = AudioSystem.getAudioInputStream( file );
-			// The Clip class is resolved once and then reused from clipClass.
-			info = new DataLine.Info( ( clipClass == null ? ( clipClass = classForName( "javax.sound.sampled.Clip" ) ) : clipClass ), stream.getFormat() );
+			info = new DataLine.Info( Clip.class, stream.getFormat() );
 			clip = (Clip) AudioSystem.getLine( info );
 			clip.loop( 0 );
 			clip.open( stream );
@@ -174,27 +171,12 @@ public class SoundEngine {
 
 System.out.println( "  Using " + mixerInfo.getName() );
 
-		info = new DataLine.Info( ( sourceDataLineClass == null ? ( sourceDataLineClass = classForName( "javax.sound.sampled.SourceDataLine" ) ) : sourceDataLineClass ), audioFormat.getFormat() );
+		info = new DataLine.Info( SourceDataLine.class, audioFormat.getFormat() );
 
 		if ( mixerInfo != null ) {
 			mixer = AudioSystem.getMixer( mixerInfo );
 		}
 
-	}
-
-
-	/**
-	 * Turns the checked ClassNotFoundException into the unchecked NoClassDefFoundError.
-	 */
-	static Class classForName( String className ) {
-		try
-		{
-			return Class.forName( className );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 
 }

@@ -1,10 +1,10 @@
 public final class SoundPlayer {
 
 
-	private static Channel[] channels = new Channel[16];
+	private static Channel[] channels = new Channel[Channel.CHANNEL_COUNT];
 
 	static {
-		for ( int inc = 0; inc < 16; inc++ ) {
+		for ( int inc = 0; inc < Channel.CHANNEL_COUNT; inc++ ) {
 			channels[inc] = new Channel( "Xound Channel " + inc );
 			channels[inc].start();
 		}
@@ -27,7 +27,7 @@ public final class SoundPlayer {
 			else {
 				// When all channels are busy, waits 10 ms and scans again from channel 0, so the
 				// call blocks until a channel is free.
-				if ( ++channel >= 16 )
+				if ( ++channel >= Channel.CHANNEL_COUNT )
 				{
 					channel = 0;
 					try
